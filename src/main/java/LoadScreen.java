@@ -1,0 +1,339 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Builds the game on a background thread. While loading, keys are swallowed, ticks are skipped,
+ * start parameters are frozen and a loading screen is painted.
+ */
+public final class LoadScreen extends GameScreen
+    implements Runnable
+{
+    private GameScreen gameView = this;
+    private boolean loading = false;
+    private boolean active = true;
+    private int[] startParams = new int[2];
+    public DialogRenderer game;
+    public boolean finished = false;
+    private int dotTicks = 0;
+    public byte[] savedState = null;
+
+    public LoadScreen(int screenWidth, int screenHeight)
+    {
+        super(screenWidth, screenHeight);
+    }
+
+    public final void setFirstParam(int param)
+    {
+        setParam(0, param);
+    }
+
+    public final void setSecondParam(int param)
+    {
+        setParam(1, param);
+    }
+
+    /**
+     * Ignored while loading, so the loader thread reads fixed values.
+     */
+    private void setParam(int slot, int value)
+    {
+        if (loading)
+        {
+            return;
+        }
+        startParams[slot] = value;
+    }
+
+    /**
+     * While loading, pausing only records inactivity; the superclass pause is skipped.
+     */
+    public final void pause()
+    {
+        if (!loading)
+        {
+            super.pause();
+        }
+        else
+        {
+            active = false;
+        } 
+    }
+
+    public final void resume()
+    {
+        active = true;
+        if (!loading)
+        {
+            super.resume();
+        }
+    }
+
+    public final void startLoading()
+    {
+        // Guards against starting a second loader thread during one load.
+        if (loading)
+        {
+            return;
+        }
+        loading = true;
+        Thread t = new Thread(this);
+        t.start();
+    }
+
+    /**
+     * A saved state restores through super.load before init. A new game reads settings, runs init,
+     * loads, then starts. Exceptions are printed; run still ends loading.
+     */
+    private void loadGame()
+    {
+    	try
+    	{
+    		game = new DialogRenderer(this);
+    	
+	        game.setValue(0, startParams[0]);
+       	 	game.setValue(1, startParams[1]);
+        	finished = false;
+	        
+	        if (savedState != null)
+    	    {
+        	    super.load(this);
+            	savedState = null;
+    	        setParam(0, startParams[0]);
+        	    setParam(1, startParams[1]);
+            	LogoCatalog.getInstance();
+	            game.init();
+    	    }
+        	else
+	        {
+    	        SaveData cfg = SaveData.getInstance();
+            	int diff = -1;
+	            
+				// Overwritten below by the clamped value.
+				gameView.difficulty = cfg.readInt(2);
+    	        // Setting 2 gives difficulty 0 to 2; anything else gives 3.
+    	        switch (cfg.readInt(2))
+        	    {
+	                case 0:
+    	                diff = 0;
+        	            break;
+            	    case 1:
+                	    diff = 1;
+	                    break;
+    	            case 2:
+        	            diff = 2;
+            	        break;
+                default:
+	                    diff = 3;
+    	        }
+				
+	            gameView.difficulty = diff;
+    	        diff = -1;
+
+				
+        	    // Setting 4 gives speed 0 to 6; anything else gives 3.
+        	    switch (cfg.readInt(4))
+            	{
+                case 0:
+	                diff = 0;
+    	            break;
+        	    case 1:
+            	    diff = 1;
+	                break;
+    	        case 2:
+        	        diff = 2;
+            	    break;
+                case 3:
+	                diff = 3;
+    	            break;
+        	    case 4:
+            	    diff = 4;
+	                break;
+    	        case 5:
+        	        diff = 5;
+            	    break;
+                case 6:
+                    diff = 6;
+                    break;
+                default:
+	                diff = 3;
+    	        }
+
+        	    gameView.setSpeed(diff);
+	            diff = -1;
+
+        	    // Setting 3 gives lives: 0 maps to 3, 1 to 5, 2 to 10, anything else to 3.
+        	    switch (cfg.readInt(3))
+            	{
+                case 0:
+	                diff = 3;
+    	            break;
+        	    case 1:
+            	    diff = 5;
+	                break;
+                case 2:
+                    diff = 10;
+                    break;
+    	        default:
+        	        diff = 3;
+            	}
+
+	            gameView.setLives(diff);
+    	        game.init();
+        	    super.load(this);
+            	gameView.startGame();
+	        }
+		}
+		catch(Exception e)
+		{
+			System.out.println("102+"+e);
+			e.printStackTrace();
+		}
+    }
+
+    public final void tick()
+    {
+        // game may still be null or half-built while loading.
+        if (loading)
+        {
+            return;
+        }
+        super.tick();
+        game.update();
+    }
+
+    public final void paint(Graphics g, int screenWidth, int screenHeight)
+    {
+    	try
+    	{
+	        if (loading)
+	        {
+	            // Created lazily while loading and released once loading ends. Garbage collection
+	            // runs first to free memory for the image.
+	            if (GameImages.loadingImage == null)
+	            {
+					System.gc();
+	                GameImages.loadingImage = Image.createImage("/load.png");
+	                System.err.println("lolad make++++");
+	            }
+	            if (GameImages.loadingImage != null)
+	            {
+	                g.drawImage(GameImages.loadingImage, 0, 0, 20);
+	            }
+	            // Anchor 36 is BOTTOM|LEFT, placing the spinner at the bottom-left corner.
+	            g.drawImage(GameImages.spinnerImage, 0, screenHeight, 36);
+	            g.setColor(7829367);
+	            dotTicks++;
+	            String loadingText = Strings.get(26);
+	            String dots = "..........";
+	            // One more dot every two frames, cycling 0 to 9; dotTicks 7 shows 3 dots.
+	            BitmapFont.drawText(new StringBuffer().append(loadingText).append(dots.substring(0, (dotTicks >> 1) % dots.length())).toString(), g, 2, screenHeight - (GameImages.spinnerImage.getHeight() + 14) / 2, 0);
+	        }
+	        else
+        	{
+	            if (GameImages.loadingImage != null)
+	            {
+	                GameImages.loadingImage = null;
+	                System.gc();
+	                System.err.println("lolad kill++++");
+        	    }
+	            game.paint(g, screenWidth, screenHeight);
+	        }
+	    }
+		catch (Exception ex)
+        {
+            System.out.println("1+"+ex);
+            ex.printStackTrace();
+        }           	        
+    }
+
+    public final boolean keyPressed(int keyCode, int action)
+    {
+        if (loading)
+        {
+            return true;
+        }
+        // Only action 0 is handled. Every key is reported as consumed.
+        if (action != 0)
+        {
+            return true;
+        }
+
+        // Key codes 48 to 57 are the characters '0' to '9' and 42 is '*'. The digits 2, 8, 4, 6
+        // and 5 share actions with negative codes -1 to -5.
+        if ((keyCode == -5) || (keyCode == 53))
+        {
+            gameView.pressKey(9);
+        }
+        else
+        {if (keyCode == 48)
+            {
+                gameView.pressKey(10);
+            }
+            else if (keyCode == 42)
+            {
+                gameView.pressKey(11);
+            }
+            else if ((keyCode == -1) || (keyCode == 50))
+            {
+                gameView.pressKey(1);
+            }
+            else if ((keyCode == -2) || (keyCode == 56))
+            {
+                gameView.pressKey(2);
+            }
+            else if ((keyCode == -3) || (keyCode == 52))
+            {
+                gameView.pressKey(3);
+            }
+            else if ((keyCode == -4) || (keyCode == 54))
+            {
+                gameView.pressKey(4);
+            }
+        }
+
+        return true;
+    }
+	
+	public final void release()
+	{
+		super.release();
+		DialogRenderer.clearAll();
+		DialogRenderer.setVisible(false);
+		game = null;
+		
+		System.gc();
+	}
+
+    public final void markFinished()
+    {
+        finished = true;
+    }
+
+    /**
+     * loading clears only after loadGame returns, even on a caught exception.
+     */
+    public final void run()
+    {
+        loadGame();
+        loading = false;
+    }
+
+    public final void onShow()
+    {
+        // Music starts only when not paused during loading.
+        if (active)
+        {
+            MusicPlayer.getInstance().play();
+        }
+    }
+
+    public static void playMusic()
+    {
+        MusicPlayer.getInstance().resume();
+    }
+
+    public static void stopMusic()
+    {
+        MusicPlayer.getInstance().stop();
+    }
+}
