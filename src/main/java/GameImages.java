@@ -25,25 +25,27 @@ public final class GameImages extends BaseScreen {
 
     public static Image transitionImage = null;
 
-    public static Image bgImage = null;
+    public static Image backgroundImage = null;
 
     public static Image frameImage = null;
 
-    public static Image pupImage = null;
+    public static Image arrowUpImage = null;
 
-    public static Image pdownImage = null;
+    public static Image arrowDownImage = null;
 
     public static Image fallbackImage = null;
 
-    public static Image panelImage = null;
+    public static Image loadingImage = null;
+
+    public static Image footerImage = null;
 
     public static Image menuSelectedImage = null;
 
     public static Image menuUnselectedImage = null;
 
-    public static Image arrowsImage = null;
+    public static Image arrowImage = null;
 
-    public static Image bottomButtonsImage = null;
+    public static Image softKeyImage = null;
 
     /** Whether the screen is paused. */
     private boolean suspended = false;
@@ -100,9 +102,9 @@ public final class GameImages extends BaseScreen {
             if (transitionImage != null) {
                 long currentTime = System.currentTimeMillis();
                 // startTime is set on the first render, so the 2 s count starts when the screen is
-                // first drawn, and a suspended screen keeps waiting; clearing transitionImage
+                // first drawn (an update before it waits), and a suspended screen keeps waiting; clearing transitionImage
                 // afterwards makes this signal fire only once.
-                if (startTime + 2000 <= currentTime && !suspended) {
+                if (timerStarted && startTime + 2000 <= currentTime && !suspended) {
                     listener.commandAction(new Command("", Command.SCREEN, 0), null);
                     transitionImage = null;
                 }
@@ -223,10 +225,10 @@ public final class GameImages extends BaseScreen {
             }
 
             if (phase != 3) {
-                // While transitionImage is set nothing is drawn; it is swapped for pupImage, which
-                // keeps the phase 1 signal in update armed only if pupImage loaded.
+                // While transitionImage is set nothing is drawn; it is swapped for arrowUpImage, which
+                // keeps the phase 1 signal in update armed only if arrowUpImage loaded.
                 if (transitionImage != null) {
-                    transitionImage = pupImage;
+                    transitionImage = arrowUpImage;
                 } else {
 
                     if (phase == 0) {
@@ -350,13 +352,13 @@ public final class GameImages extends BaseScreen {
     public static void loadImages() {
         try {
 
-            bgImage = ImageLoader.loadImageB("/b.png");
+            backgroundImage = ImageLoader.loadImageB("/b.png");
 
-            GameImages.pupImage = ImageLoader.loadImageB("/pup.png");
+            GameImages.arrowUpImage = ImageLoader.loadImageB("/pup.png");
 
-            GameImages.pdownImage = ImageLoader.loadImageB("/pdown.png");
+            GameImages.arrowDownImage = ImageLoader.loadImageB("/pdown.png");
             
-            panelImage = ImageLoader.loadImageB("/panelka.png");
+            footerImage = ImageLoader.loadImageB("/panelka.png");
             
             // A 1 by 1 image is created instead of loaded; only its being non-null matters, as it
             // arms the phase 1 signal in update and render.
@@ -366,9 +368,9 @@ public final class GameImages extends BaseScreen {
 
             menuUnselectedImage = ImageLoader.loadImageB("/menu_unselected.png");
 
-            arrowsImage = ImageLoader.loadImageB("/arrows.png");
+            arrowImage = ImageLoader.loadImageB("/arrows.png");
 
-            bottomButtonsImage = ImageLoader.loadImageB("/bottom_buttons.png");
+            softKeyImage = ImageLoader.loadImageB("/bottom_buttons.png");
 
         } catch (final Exception anotherThreade) {
             System.out.println("14-" + anotherThreade);

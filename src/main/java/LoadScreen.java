@@ -22,12 +22,12 @@ public final class LoadScreen extends GameScreen
         super(screenWidth, screenHeight);
     }
 
-    public final void setFirstParam(int param)
+    public final void setHomeTeam(int param)
     {
         setParam(0, param);
     }
 
-    public final void setSecondParam(int param)
+    public final void setAwayTeam(int param)
     {
         setParam(1, param);
     }
@@ -220,13 +220,13 @@ public final class LoadScreen extends GameScreen
 	                g.drawImage(GameImages.loadingImage, 0, 0, 20);
 	            }
 	            // Anchor 36 is BOTTOM|LEFT, placing the spinner at the bottom-left corner.
-	            g.drawImage(GameImages.spinnerImage, 0, screenHeight, 36);
+	            g.drawImage(GameImages.footerImage, 0, screenHeight, 36);
 	            g.setColor(7829367);
 	            dotTicks++;
 	            String loadingText = Strings.get(26);
 	            String dots = "..........";
 	            // One more dot every two frames, cycling 0 to 9; dotTicks 7 shows 3 dots.
-	            BitmapFont.drawText(new StringBuffer().append(loadingText).append(dots.substring(0, (dotTicks >> 1) % dots.length())).toString(), g, 2, screenHeight - (GameImages.spinnerImage.getHeight() + 14) / 2, 0);
+	            BitmapFont.drawText(new StringBuffer().append(loadingText).append(dots.substring(0, (dotTicks >> 1) % dots.length())).toString(), g, 2, screenHeight - (GameImages.footerImage.getHeight() + 14) / 2, 0);
 	        }
 	        else
         	{

@@ -20,7 +20,7 @@ public final class OptionItem extends MenuEntry
     public boolean enabled = false;
     private ItemMenu owner;
 
-    public final void paintHeader(Graphics g, int y)
+    public final void drawHighlighted(Graphics g, int y)
     {
     }
 
@@ -29,12 +29,12 @@ public final class OptionItem extends MenuEntry
 		return true;
     }
 
-    public final void setEnabled(boolean e)
+    public final void setSelected(boolean e)
     {
 		enabled = e;
     }
 
-    public final boolean isEnabled()
+    public final boolean isSelected()
     {
 		return enabled;
     }
@@ -88,7 +88,7 @@ public final class OptionItem extends MenuEntry
      * Action 3 steps back and action 4 steps forward, both wrapping. Landing on the peer's index
      * takes one extra step. Always returns false.
      */
-    public final boolean handleKey(int action)
+    public final boolean onKey(int action)
     {
 		switch (action)
 		{
@@ -127,7 +127,7 @@ public final class OptionItem extends MenuEntry
 		return false;
     }
 
-    public final void paint(Graphics g, int screenWidth, int screenHeight, int reserved, int startY)
+    public final void drawItem(Graphics g, int screenWidth, int screenHeight, int reserved, int startY)
     {
     	
 		g.setColor(0);
@@ -135,11 +135,11 @@ public final class OptionItem extends MenuEntry
 		g.setClip(0, 0, 176, 208);
 		if (enabled)
 		{
-			g.drawImage(GameImages.optionBgEnabled, 0, startY, 0);    // draw Background Images
+			g.drawImage(GameImages.menuSelectedImage, 0, startY, 0);    // draw Background Images
 		}
 		else
 		{
-			g.drawImage(GameImages.optionBgDisabled, GameImages.optionBgEnabled.getWidth() - GameImages.optionBgDisabled.getWidth(), startY, 0);
+			g.drawImage(GameImages.menuUnselectedImage, GameImages.menuSelectedImage.getWidth() - GameImages.menuUnselectedImage.getWidth(), startY, 0);
 		}
 		String text = new StringBuffer().append(label).append(" ").append((String)options.elementAt(selectedIndex)).toString();
 
@@ -190,10 +190,10 @@ public final class OptionItem extends MenuEntry
 			int w = GameImages.arrowImage.getWidth() / 4;
 			
 			
-			g.setClip(49, startY + (GameImages.optionBgEnabled.getHeight() - GameImages.arrowImage.getHeight()) / 2, w, h);
-			g.drawImage(GameImages.arrowImage, 49, startY + (GameImages.optionBgEnabled.getHeight() - GameImages.arrowImage.getHeight()) / 2, 0);
-			g.setClip(screenWidth - w, startY + (GameImages.optionBgEnabled.getHeight() - GameImages.arrowImage.getHeight()) / 2, w, h);
-			g.drawImage(GameImages.arrowImage, screenWidth - w - w, startY + (GameImages.optionBgEnabled.getHeight() - GameImages.arrowImage.getHeight()) / 2, 0);
+			g.setClip(49, startY + (GameImages.menuSelectedImage.getHeight() - GameImages.arrowImage.getHeight()) / 2, w, h);
+			g.drawImage(GameImages.arrowImage, 49, startY + (GameImages.menuSelectedImage.getHeight() - GameImages.arrowImage.getHeight()) / 2, 0);
+			g.setClip(screenWidth - w, startY + (GameImages.menuSelectedImage.getHeight() - GameImages.arrowImage.getHeight()) / 2, w, h);
+			g.drawImage(GameImages.arrowImage, screenWidth - w - w, startY + (GameImages.menuSelectedImage.getHeight() - GameImages.arrowImage.getHeight()) / 2, 0);
 			g.setClip(0, 0, 176, 208);
 		}
 
@@ -208,8 +208,8 @@ public final class OptionItem extends MenuEntry
 		}
     }
 
-    public final int rowHeight()
+    public final int getHeight()
     {
-		return GameImages.optionBgEnabled.getHeight() + 5;
+		return GameImages.menuSelectedImage.getHeight() + 5;
     }
 }

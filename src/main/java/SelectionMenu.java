@@ -85,7 +85,7 @@ public final class SelectionMenu extends BaseScreen
         }
         // Row pitch is the selected-row image height plus a 5 px gap, so a 20 px image gives rows
         // 25 px apart. Every row has the same value.
-        rowHeight = (GameImages.rowSelectedImage.getHeight()) + 5;
+        rowHeight = (GameImages.menuSelectedImage.getHeight()) + 5;
     }
 
     /**
@@ -176,12 +176,12 @@ public final class SelectionMenu extends BaseScreen
                 String text = (String) labels.elementAt(i);
                 if (i == selectedIndex)
                 {
-                    g.drawImage(GameImages.rowSelectedImage, 0, currentElementY, 0);
+                    g.drawImage(GameImages.menuSelectedImage, 0, currentElementY, 0);
                 }
                 else
                 {
                     // The unselected row image is right-aligned with the selected one.
-                    g.drawImage(GameImages.rowImage, GameImages.rowSelectedImage.getWidth() - GameImages.rowImage.getWidth(), currentElementY, 0);
+                    g.drawImage(GameImages.menuUnselectedImage, GameImages.menuSelectedImage.getWidth() - GameImages.menuUnselectedImage.getWidth(), currentElementY, 0);
                 }
                 int x;
                 // Text is centred in the 114 px column from x 62 to 176. A 40 px label gets x = 62

@@ -1,0 +1,297 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Runs the MIDlet in MicroEmulator without a window and plays the game through its keys, in the
+ * order a user would: the start, the menus, a match, pause, the result and the exit.
+ */
+@RunWith(EmulatorRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FootballTest
+{
+    private static MIDlet midlet;
+    private static SplashCanvas splash;
+    private static MatchScreen game;
+
+    /** MicroEmulator's own classes are not this class loader's: the runner hands the MIDlet in. */
+    public static void start(MIDlet running) throws Exception
+    {
+        midlet = running;
+        long end = System.currentTimeMillis() + 5000;
+        while (splash == null && System.currentTimeMillis() < end)
+        {
+            if (Display.getDisplay(midlet).getCurrent() instanceof SplashCanvas)
+            {
+                splash = (SplashCanvas) Display.getDisplay(midlet).getCurrent();
+            }
+            Thread.sleep(20);
+        }
+        waitFor("splash done", new Check() { boolean ok() { return splash.stage == 6; } }, 20000);
+        game = splash.game;
+        Thread.sleep(300);
+    }
+
+    abstract static class Check
+    {
+        abstract boolean ok() throws Exception;
+    }
+
+    static void waitFor(String what, Check check, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.ok())
+        {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Presses a key on the canvas and waits until the screen it leads to is installed. */
+    static void press(int key) throws Exception
+    {
+        MainCanvas.getInstance().keyPressed(key);
+        waitFor("screen installed", new Check() { boolean ok() { return MainCanvas.getInstance().nextScreen == null; } }, 2000);
+        Thread.sleep(200);
+    }
+
+    static Object field(Object owner, String name) throws Exception
+    {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void startMatch() throws Exception
+    {
+        press(-5);
+        assertSame(game.teamMenu, game.current);
+        press(-5);
+        waitFor("play", new Check() { boolean ok() throws Exception {
+            return game.state == 2 && GameImages.board.game != null && !((Boolean) field(GameImages.board, "loading")).booleanValue(); } }, 8000);
+    }
+
+    /** Puts the ball past a goal line between the posts until the running match counts it. */
+    static void score(final int side) throws Exception
+    {
+        final int before = GameImages.board.goals[side];
+        waitFor("goal", new Check() { boolean ok() {
+            DialogRenderer play = GameImages.board.game;
+            if (play != null && GameImages.board.goals[side] == before)
+            {
+                DialogRenderer.dismiss();
+                play.ballVX = 0;
+                play.ballVY = side == 0 ? -300 : 300;
+                play.ball.offsetX = DialogRenderer.PITCH_W / 2;
+                play.ball.offsetY = side == 0 ? 10 : DialogRenderer.PITCH_H - 10;
+                play.holder = null;
+            }
+            return GameImages.board.goals[side] > before || GameImages.board.game == null; } }, 3000);
+    }
+
+    @Test
+    public void t01_startShowsSplashThenMainMenu() throws Exception
+    {
+        assertTrue(splash.logoState == 1);
+        assertNotNull(game);
+        assertNotNull(Strings.rows);
+        assertSame(MainCanvas.getInstance(), Display.getDisplay(midlet).getCurrent());
+        assertSame(game.mainMenu, game.current);
+        assertEquals(0, game.mainMenu.selectedIndex);
+    }
+
+    @Test
+    public void t02_mainMenuKeysWrapAndSelect() throws Exception
+    {
+        press(-1);
+        assertEquals(2, game.mainMenu.selectedIndex);
+        press(-2);
+        assertEquals(0, game.mainMenu.selectedIndex);
+        press(56);
+        assertEquals(1, game.mainMenu.selectedIndex);
+        press(-5);
+        assertSame(game.optionsMenu, game.current);
+        press(-7);
+        assertSame(game.mainMenu, game.current);
+    }
+
+    @Test
+    public void t03_optionsAreStoredAndReadByTheNextMatch() throws Exception
+    {
+        assertEquals(1, game.mainMenu.selectedIndex);
+        press(-5);
+        int difficulty = SaveData.getInstance().readInt(2);
+        press(-4);
+        press(-2);
+        press(-4);
+        press(-2);
+        press(-3);
+        press(-7);
+        assertSame(game.mainMenu, game.current);
+        assertEquals((difficulty + 1) % 3, SaveData.getInstance().readInt(2));
+        assertEquals(1, SaveData.getInstance().readInt(3));
+        assertEquals(2, SaveData.getInstance().readInt(4));
+
+        // The record is read back as a new start would.
+        Field instance = SaveData.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(1, SaveData.getInstance().readInt(3));
+
+        LoadScreen board = new LoadScreen(176, 208);
+        board.startLoading();
+        waitFor("loaded", new Check() { boolean ok() throws Exception { return board.game != null && !((Boolean) field(board, "loading")).booleanValue(); } }, 8000);
+        assertEquals((difficulty + 1) % 3, board.difficulty);
+        assertEquals(5, board.lives);
+        assertEquals(2, board.speed);
+        board.release();
+    }
+
+    @Test
+    public void t04_helpScrollsWhenTallerThanItsBox() throws Exception
+    {
+        press(-2);
+        press(-5);
+        assertSame(game.helpMenu, game.current);
+        press(-2);
+        press(-2);
+        assertEquals(28, ((Integer) field(game.helpMenu, "scrollOffset")).intValue());
+        press(-1);
+        press(-1);
+        press(-1);
+        assertEquals(0, ((Integer) field(game.helpMenu, "scrollOffset")).intValue());
+        press(-7);
+        assertSame(game.mainMenu, game.current);
+    }
+
+    @Test
+    public void t05_teamChoiceNeverShowsOneTeamTwiceAndPreviewsIt() throws Exception
+    {
+        press(-2);
+        press(-5);
+        assertSame(game.teamMenu, game.current);
+        OptionItem home = (OptionItem) game.teamMenu.getItem(0);
+        OptionItem away = (OptionItem) game.teamMenu.getItem(1);
+        assertEquals(0, home.selectedIndex);
+        assertEquals(1, away.selectedIndex);
+        press(-4);
+        assertEquals(2, home.selectedIndex);
+        press(-2);
+        press(-3);
+        press(-3);
+        assertEquals(31, away.selectedIndex);
+        press(-1);
+        press(-3);
+        press(-3);
+        assertEquals(0, home.selectedIndex);
+        assertEquals(0, DialogRenderer.scene.leftIndex);
+        assertEquals(31, DialogRenderer.scene.rightIndex);
+        press(-7);
+        assertSame(game.mainMenu, game.current);
+    }
+
+    @Test
+    public void t06_matchLoadsAndKeysSteerThePlayer() throws Exception
+    {
+        assertEquals(0, game.mainMenu.selectedIndex);
+        startMatch();
+        assertEquals(0, DialogRenderer.scene.leftIndex);
+        assertEquals(31, DialogRenderer.scene.rightIndex);
+        assertNotNull(CharacterSprites.frames);
+        // The away side lies down, so nobody takes the ball from the player the keys steer.
+        for (int i = 5; i < 10; i++)
+        {
+            DialogRenderer.scene.nodes[i].startFall();
+            DialogRenderer.scene.nodes[i].ticksLeft = 10000;
+        }
+        SceneNode me = DialogRenderer.scene.nodes[GameImages.board.game.controlled];
+        int y = me.offsetY;
+        press(-3);
+        assertEquals(6, me.currentHeading());
+        press(50);
+        assertEquals(0, me.currentHeading());
+        assertTrue(me.offsetY < y);
+        assertArrayEquals(new int[] { 0, 0 }, GameImages.board.getResult());
+
+        score(0);
+        assertTrue(DialogRenderer.isShowing());
+        press(48);
+        assertFalse(DialogRenderer.isShowing());
+        assertArrayEquals(new int[] { 1, 0 }, GameImages.board.getResult());
+    }
+
+    @Test
+    public void t07_pauseKeepsTheMatchAndQuitReleasesIt() throws Exception
+    {
+        press(-6);
+        assertSame(game.pauseMenu, game.current);
+        assertTrue(GameImages.board.paused);
+        int ticks = GameImages.board.game.ball.animTicks;
+        Thread.sleep(300);
+        assertEquals(ticks, GameImages.board.game.ball.animTicks);
+        press(-5);
+        assertSame(game.match, game.current);
+        assertFalse(GameImages.board.paused);
+        assertTrue(GameImages.board.game.ball.animTicks > ticks);
+        assertArrayEquals(new int[] { 1, 0 }, GameImages.board.getResult());
+
+        // Hiding the MIDlet pauses too; showing it again brings the pause screen.
+        MainCanvas.getInstance().hideNotify();
+        assertTrue(GameImages.board.paused);
+        MainCanvas.getInstance().showNotify();
+        assertSame(game.pauseMenu, game.current);
+        waitFor("pause screen", new Check() { boolean ok() { return MainCanvas.getInstance().nextScreen == null; } }, 2000);
+        press(-7);
+        assertSame(game.mainMenu, game.current);
+        try
+        {
+            GameImages.board.tick();
+            fail("a released board does not tick");
+        }
+        catch (IllegalStateException expected)
+        {
+        }
+    }
+
+    @Test
+    public void t08_resultIsDecodedAndOnlyAWinIsCelebrated() throws Exception
+    {
+        startMatch();
+        GameImages.board.setLives(2);
+        score(1);
+        score(1);
+        waitFor("result", new Check() { boolean ok() { return game.current == game.resultMenu && MainCanvas.getInstance().nextScreen == null; } }, 3000);
+        assertArrayEquals(new int[] { 0, 2 }, game.result);
+        press(-5);
+        assertSame(game.mainMenu, game.current);
+        assertFalse(game.mainMenu.state == 2);
+
+        startMatch();
+        GameImages.board.setLives(4);
+        GameImages.board.goals[0] = 3;
+        GameImages.board.goals[1] = 3;
+        score(0);
+        waitFor("result", new Check() { boolean ok() { return game.current == game.resultMenu && MainCanvas.getInstance().nextScreen == null; } }, 3000);
+        assertArrayEquals(new int[] { 4, 3 }, game.result);
+        press(-5);
+        assertEquals(2, game.mainMenu.state);
+    }
+
+    @Test
+    public void t09_backOnTheMainMenuEndsTheMidlet() throws Exception
+    {
+        press(-7);
+        final Class<?> bridge = Class.forName("org.microemu.MIDletBridge", true, ClassLoader.getSystemClassLoader());
+        // MicroEmulator forgets a MIDlet once it has called notifyDestroyed.
+        waitFor("destroyed", new Check() { boolean ok() throws Exception {
+            return bridge.getMethod("getMIDletContext", MIDlet.class).invoke(null, midlet) == null; } }, 3000);
+    }
+}
