@@ -15,26 +15,23 @@ public final class PanelView
 
     /**
      * The HUD: the away side (defending the top goal) on a line at top, the home side on a line
-     * at gap above bottom, each its label at x and its goals right-aligned at width - x. A
-     * backdrop colour of -1 draws no backdrop.
+     * at gap above bottom, each its label and goals ending x from the right edge, clear of the
+     * loading text at the left. A backdrop colour of -1 draws no backdrop.
      */
     public final void draw(Graphics g, int backdrop, int x, int width, int height, int top, int bottom, int gap)
     {
         g.setClip(0, 0, width, height);
-        int lineHeight = BitmapFont.getLineSpacing(0);
         int homeY = bottom - gap;
         if (backdrop != -1)
         {
             g.setColor(backdrop);
-            g.fillRect(0, top, width, lineHeight);
-            g.fillRect(0, homeY, width, lineHeight);
+            g.fillRect(0, top, width, BitmapFont.getLineSpacing(0));
+            g.fillRect(0, homeY, width, BitmapFont.getLineSpacing(0));
         }
         LogoCatalog catalog = LogoCatalog.getInstance();
         int[] result = screen.getResult();
-        BitmapFont.drawText(catalog.logoLabels[DialogRenderer.scene.rightIndex], g, x, top, 0);
-        BitmapFont.drawTextRightToLeft(String.valueOf(result[1]), g, width - x, top, 0);
-        BitmapFont.drawText(catalog.logoLabels[DialogRenderer.scene.leftIndex], g, x, homeY, 0);
-        BitmapFont.drawTextRightToLeft(String.valueOf(result[0]), g, width - x, homeY, 0);
+        BitmapFont.drawTextRightToLeft(catalog.logoLabels[DialogRenderer.scene.rightIndex] + " " + result[1], g, width - x, top, 0);
+        BitmapFont.drawTextRightToLeft(catalog.logoLabels[DialogRenderer.scene.leftIndex] + " " + result[0], g, width - x, homeY, 0);
     }
 
     /** The final score: both teams with their logos and the goals in the big font. */

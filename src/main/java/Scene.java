@@ -25,9 +25,10 @@ public final class Scene
     /**
      * Sets the two teams and the kick-off places: positions holds x, y pairs of the home side,
      * keeper first, and the away side stands mirrored through the centre spot. The frames are
-     * decoded again when the kits change.
+     * decoded again when the kits change; the team choice's preview and a match's loader thread
+     * may lay it out at once, so one waits for the other.
      */
-    public final void layout(int left, int right, int[] positions)
+    public final synchronized void layout(int left, int right, int[] positions)
     {
         leftIndex = left;
         rightIndex = right;

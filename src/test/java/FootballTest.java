@@ -70,6 +70,15 @@ public class FootballTest
         return f.get(owner);
     }
 
+    /** A board of its own, loaded as GameImages has it loaded, for ticking by hand. */
+    static LoadScreen loadBoard() throws Exception
+    {
+        final LoadScreen board = new LoadScreen(176, 208);
+        board.startLoading();
+        waitFor("loaded", new Check() { boolean ok() throws Exception { return board.game != null && !((Boolean) field(board, "loading")).booleanValue(); } }, 8000);
+        return board;
+    }
+
     static void startMatch() throws Exception
     {
         press(-5);
@@ -146,9 +155,7 @@ public class FootballTest
         instance.set(null, null);
         assertEquals(1, SaveData.getInstance().readInt(3));
 
-        LoadScreen board = new LoadScreen(176, 208);
-        board.startLoading();
-        waitFor("loaded", new Check() { boolean ok() throws Exception { return board.game != null && !((Boolean) field(board, "loading")).booleanValue(); } }, 8000);
+        LoadScreen board = loadBoard();
         assertEquals((difficulty + 1) % 3, board.difficulty);
         assertEquals(5, board.lives);
         assertEquals(2, board.speed);
@@ -196,6 +203,50 @@ public class FootballTest
         assertEquals(31, DialogRenderer.scene.rightIndex);
         press(-7);
         assertSame(game.mainMenu, game.current);
+    }
+
+    @Test
+    public void t05b_settingsOutOfRangePassSwitchTackleAndPosts() throws Exception
+    {
+        for (int slot = 2; slot <= 4; slot++)
+        {
+            SaveData.getInstance().writeInt(slot, 9);
+        }
+        LoadScreen board = loadBoard();
+        assertEquals(3, board.difficulty);
+        assertEquals(3, board.lives);
+        assertEquals(3, board.speed);
+
+        DialogRenderer play = board.game;
+        SceneNode[] nodes = DialogRenderer.scene.nodes;
+        assertSame(nodes[3], play.holder);
+        board.pressKey(10);
+        board.tick();
+        assertEquals(4, play.controlled);
+        assertNull(play.holder);
+        assertTrue(play.ballVX > 0);
+
+        board.pressKey(11);
+        board.tick();
+        assertEquals(1, play.controlled);
+
+        nodes[8].setPosition(nodes[1].offsetX, nodes[1].offsetY - 100);
+        play.holder = nodes[8];
+        board.pressKey(9);
+        board.tick();
+        assertEquals(10, nodes[8].actionState);
+        assertNotSame(nodes[8], play.holder);
+
+        // Past the goal line beside the posts the ball comes back into play.
+        play.holder = null;
+        play.ball.offsetX = DialogRenderer.PITCH_W / 2 + DialogRenderer.GOAL_HALF + 100;
+        play.ball.offsetY = 10;
+        play.ballVX = 0;
+        play.ballVY = -200;
+        board.tick();
+        assertArrayEquals(new int[] { 0, 0 }, board.getResult());
+        assertTrue(play.ballVY > 0);
+        board.release();
     }
 
     @Test
