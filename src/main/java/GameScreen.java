@@ -45,14 +45,12 @@ public class GameScreen
     }
 
     /**
-     * Makes the board ready to be played in the view: input cleared, not paused, the panel showing
-     * the view's score.
+     * Makes the view ready to be played: no key left over from before, not paused.
      */
     public void load(GameScreen view)
     {
-        panel = new PanelView(view);
-        pendingKey = 0;
-        paused = false;
+        view.pendingKey = 0;
+        view.paused = false;
     }
 
     public final void startGame()

@@ -202,7 +202,7 @@ public final class OptionItem extends MenuEntry
 			Image image;
 			if ((image = (Image)optionImages.elementAt(selectedIndex)) != null)
 			{
-				// Drawn 5 pixels above the row; rowHeight adds those 5 pixels.
+				// Drawn 5 pixels above the row; getHeight adds those 5 pixels.
 				g.drawImage(image, 0, startY - 5, 0);
 			}
 		}

@@ -84,6 +84,8 @@ public class FootballTest
         press(-5);
         assertSame(game.teamMenu, game.current);
         press(-5);
+        // The intro holds for 2 s from its first drawing before play begins.
+        assertEquals(1, game.state);
         waitFor("play", new Check() { boolean ok() throws Exception {
             return game.state == 2 && GameImages.board.game != null && !((Boolean) field(GameImages.board, "loading")).booleanValue(); } }, 8000);
     }
