@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -51,7 +52,7 @@ public final class BitmapFont
 		try
 		{
 			data = new byte[ in.available() ];
-			in.read(data);
+			new DataInputStream(in).readFully(data);
 			in.close();
 		}
 		catch (IOException ex)
@@ -121,7 +122,7 @@ public final class BitmapFont
 			text = text.toUpperCase();
 		}
 
-		for (byte i = 0; i < text.length(); i = (byte)(i + 1))
+		for (int i = 0; i < text.length(); i++)
 		{
 			// Characters absent from the file keep map entry 0 and are measured with glyph 0.
 			width += targetArray[(mapArray[(text.charAt(i) & 255)] & 255)].getWidth();
@@ -260,10 +261,7 @@ public final class BitmapFont
 				if ((code = text.charAt(i) & 255) == 164)
 				{
 					splitLines.addElement(text.substring(offset, i));
-					if (i + 1 < text.length())
-					{
-						offset = i + 1;
-					}
+					offset = i + 1;
 				}
 			}
 		}

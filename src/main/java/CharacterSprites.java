@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -260,11 +261,11 @@ public final class CharacterSprites
 			result = new byte[inputStream.available() + startOffset];
 			if (point == 0)
 			{
-				inputStream.read(result, startOffset, inputStream.available());
+				new DataInputStream(inputStream).readFully(result, startOffset, inputStream.available());
 			}
 			else
 			{
-				inputStream.read(result, startOffset, point);
+				new DataInputStream(inputStream).readFully(result, startOffset, point);
 			}
 
 			inputStream.close();
@@ -289,8 +290,8 @@ public final class CharacterSprites
 		try
 		{
 			inputStream = new Object().getClass().getResourceAsStream("/palettes.dat");
-			inputStream.read(palettesData);
-			inputStream.read(palettesData);
+			int read = inputStream.read(palettesData);
+			inputStream.read(palettesData, read, size - read);
 			inputStream.close();
 			System.gc();
 			
@@ -367,6 +368,7 @@ public final class CharacterSprites
 		{
 			System.out.println("image not loaded - " + frameIndex + " - "
 					+ frameNumber);
+			return;
 		}
 		// Frames 2 px wide or narrower are reported as not loaded.
 		if (frames[frameIndex][frameNumber].getWidth() <= 2)

@@ -283,15 +283,17 @@ public final class ItemMenu extends BaseScreen
 
         if (subPanel != null)
         {
-            // Codes 48 to 57 are the digit keys '0' to '9'. The same key is still handled by the
-            // menu below.
+            // Codes 48 to 57 are the digit keys '0' to '9'. The panel's keys are cleared so the
+            // menu below does not handle them too.
             if (keyCode - 48 < 10 && keyCode - 48 > -1)
             {
                 subPanel.inputDigit(keyCode - 48);
+                keyCode = 0;
             }
             else if (keyCode == -6)
             {
                 subPanel.softKeyPressed();
+                keyCode = 0;
             }
             else if (keyCode == -3)
             {
@@ -344,13 +346,16 @@ public final class ItemMenu extends BaseScreen
 
                         if (selectedIndex >= 0)
                         {
-                            // If the neighbour is not selectable, selectedIndex still moves onto
-                            // it while the selected flag stays on the old entry. Later up and down
-                            // then scroll instead.
+                            // If the neighbour is not selectable, the selection stays on the
+                            // current entry.
                             if (((MenuEntry) items.elementAt(selectedIndex)).isSelectable() == true)
                             {
                                 ((MenuEntry) items.elementAt(selectedIndex)).setSelected(true);
                                 currentItem.setSelected(false);
+                            }
+                            else
+                            {
+                                selectedIndex = items.indexOf(currentItem);
                             }
                         }
                     }
@@ -383,6 +388,10 @@ public final class ItemMenu extends BaseScreen
                             {
                                 entry.setSelected(true);
                                 currentItem.setSelected(false);
+                            }
+                            else
+                            {
+                                selectedIndex = items.indexOf(currentItem);
                             }
                         }
                     }

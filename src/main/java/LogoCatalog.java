@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -99,7 +100,7 @@ public final class LogoCatalog
 			InputStream in = getClass().getResourceAsStream("/const_graph/logos.png");
             
             data = new byte[in.available()];
-            in.read(data);
+            new DataInputStream(in).readFully(data);
             in.close();
         }
         catch (Exception ex) {

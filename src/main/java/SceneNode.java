@@ -209,6 +209,7 @@ public class SceneNode extends SceneActor
     public final void clearChildren()
     {
         childCount = 0;
+        childIndex = 0;
     }
 
     public final void nextChild()

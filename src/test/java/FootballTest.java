@@ -2,7 +2,11 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.FixMethodOrder;
@@ -162,6 +166,26 @@ public class FootballTest
         assertEquals(5, board.lives);
         assertEquals(2, board.speed);
         board.release();
+
+        // An entry that can't be selected keeps the selection where it was.
+        ItemMenu menu = new ItemMenu("menu");
+        menu.addItem(new OptionItem("a", null));
+        menu.addItem(new OptionItem("b", null));
+        menu.addItem(new TextItem("c"));
+        menu.keyPressed(-2);
+        menu.keyPressed(-2);
+        menu.keyPressed(-1);
+        assertTrue(menu.getItem(0).isSelected());
+
+        // The keys of a sub panel are the panel's alone.
+        final int[] fired = new int[1];
+        menu.setCommandListener(new CommandListener() { public void commandAction(Command c, Displayable d) { fired[0]++; } });
+        menu.setCommand(new Command("select", Command.SCREEN, 0));
+        menu.subPanel = new OptionPanel();
+        menu.keyPressed(56);
+        menu.keyPressed(-6);
+        assertTrue(menu.getItem(0).isSelected());
+        assertEquals(0, fired[0]);
     }
 
     @Test
@@ -178,6 +202,12 @@ public class FootballTest
         press(-1);
         assertEquals(0, ((Integer) field(game.helpMenu, "scrollOffset")).intValue());
         press(-7);
+        StringBuffer text = new StringBuffer();
+        while (text.length() < 130)
+        {
+            text.append('A');
+        }
+        assertEquals(2 * BitmapFont.measureWidth(text.substring(65), 0), BitmapFont.measureWidth(text.toString(), 0));
         assertSame(game.mainMenu, game.current);
     }
 
@@ -259,6 +289,8 @@ public class FootballTest
         assertEquals(0, DialogRenderer.scene.leftIndex);
         assertEquals(31, DialogRenderer.scene.rightIndex);
         assertNotNull(CharacterSprites.frames);
+        // A slot past a set's frame count is logged, not thrown.
+        CharacterSprites.drawFrame(Image.createImage(8, 8).getGraphics(), 3, 8, 3, 0, 0);
         // The away side lies down, so nobody takes the ball from the player the keys steer.
         for (int i = 5; i < 10; i++)
         {
