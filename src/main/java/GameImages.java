@@ -53,17 +53,17 @@ public final class GameImages extends BaseScreen {
     public static LoadScreen board;
 
     /** The listener. */
-    public javax.microedition.lcdui.CommandListener listener;
+    public CommandListener listener;
 
     /**
      * Instantiates a new game screen.
      *
-     * @param anotherThreadlistener the another thread listener
+     * @param listener the listener
      */
-    public GameImages(final javax.microedition.lcdui.CommandListener anotherThreadlistener) {
+    public GameImages(final CommandListener listener) {
         super();
         new Vector();
-        listener = anotherThreadlistener;
+        this.listener = listener;
         // Only the first instance creates the board, sized to the 176 by 208 area the main canvas
         // clips to; later instances reuse it.
         if (board == null) {
@@ -75,13 +75,13 @@ public final class GameImages extends BaseScreen {
     /**
      * Passes the scene data to the board and starts loading it.
      */
-    public final void loadScene(final SceneData anotherThreaddata) {
+    public final void loadScene(final SceneData data) {
 
        // Music stays muted from here until notifyFinished or notifyResult unmutes it.
        MusicPlayer.getInstance().musicMuted = true;
-       board.setMode(anotherThreaddata.mode);
-       board.setHomeTeam(anotherThreaddata.homeTeam);
-       board.setAwayTeam(anotherThreaddata.awayTeam);
+       board.setMode(data.mode);
+       board.setHomeTeam(data.homeTeam);
+       board.setAwayTeam(data.awayTeam);
        suspended = false;
        board.startLoading();
 
@@ -121,8 +121,8 @@ public final class GameImages extends BaseScreen {
             if (board.finished)
                 notifyResult();
             board.tick();
-        } catch (final IllegalStateException anotherThreade) {
-            System.out.println("M_MainCanvase" + anotherThreade);
+        } catch (final IllegalStateException e) {
+            System.out.println("M_MainCanvase" + e);
         }
     }
 
@@ -200,9 +200,9 @@ public final class GameImages extends BaseScreen {
             try {
                 if (!board.keyPressed(key, event))
                     return;
-            } catch (final IllegalStateException anotherThreade) {
-                System.out.println("13-" + anotherThreade);
-                anotherThreade.printStackTrace();
+            } catch (final IllegalStateException e) {
+                System.out.println("13-" + e);
+                e.printStackTrace();
 
             }
         }
@@ -211,12 +211,12 @@ public final class GameImages extends BaseScreen {
     /**
      * Draws the board, the dialog and the panel.
      *
-     * @param anotherThreadg the another thread g
+     * @param g the graphics to draw on
      */
-    public final void render(final Graphics anotherThreadg) {
+    public final void render(final Graphics g) {
 
         try {
-            anotherThreadg.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
             if (!timerStarted) {
 
@@ -235,20 +235,20 @@ public final class GameImages extends BaseScreen {
 
                         try {
                             if (!suspended) {
-                                board.paint(anotherThreadg, 176, 208);
+                                board.paint(g, 176, 208);
                                 if (DialogRenderer.isDrawable()) {
-                                    DialogRenderer.draw(anotherThreadg, (short) 176, (short) 208, true, false);
+                                    DialogRenderer.draw(g, (short) 176, (short) 208, true, false);
                                 }
                                 blinkState = !blinkState;
 
                             }
                             // The panel is drawn even when suspended, so a paused screen shows the
                             // panel without the board.
-                            board.panel.draw(anotherThreadg, -1, 4, 176, 208, 2, 200, 6);
+                            board.panel.draw(g, -1, 4, 176, 208, 2, 200, 6);
 
-                        } catch (final Exception anotherThreade) {
-                            System.out.println("15-" + anotherThreade);
-                            anotherThreade.printStackTrace();
+                        } catch (final Exception e) {
+                            System.out.println("15-" + e);
+                            e.printStackTrace();
                         }
 
                     } 
@@ -257,9 +257,9 @@ public final class GameImages extends BaseScreen {
 
             }
 
-        } catch (final Exception anotherThreade) {
-            System.out.println("16-" + anotherThreade);
-            anotherThreade.printStackTrace();
+        } catch (final Exception e) {
+            System.out.println("16-" + e);
+            e.printStackTrace();
         }
 
     }
@@ -288,10 +288,10 @@ public final class GameImages extends BaseScreen {
             suspended = true;
             board.pause();
 
-        } catch (final IllegalStateException anotherThreade) {
+        } catch (final IllegalStateException e) {
 
-            System.out.println("15-" + anotherThreade);
-            anotherThreade.printStackTrace();
+            System.out.println("15-" + e);
+            e.printStackTrace();
         }
 
     }
@@ -305,10 +305,10 @@ public final class GameImages extends BaseScreen {
             suspended = false;
             board.resume();
 
-        } catch (final IllegalStateException anotherThreade) {
+        } catch (final IllegalStateException e) {
 
-            System.out.println("16-" + anotherThreade);
-            anotherThreade.printStackTrace();
+            System.out.println("16-" + e);
+            e.printStackTrace();
 
         }
 
@@ -372,9 +372,9 @@ public final class GameImages extends BaseScreen {
 
             softKeyImage = ImageLoader.loadImageB("/bottom_buttons.png");
 
-        } catch (final Exception anotherThreade) {
-            System.out.println("14-" + anotherThreade);
-            anotherThreade.printStackTrace();
+        } catch (final Exception e) {
+            System.out.println("14-" + e);
+            e.printStackTrace();
 
         }
 

@@ -35,10 +35,10 @@ public final class SplashCanvas extends Canvas implements Runnable {
     /** The y position of the animation images. */
     public int animY = 100;
 
-    public SplashCanvas(MIDlet anotherThreadmidlet) {
+    public SplashCanvas(MIDlet midlet) {
 
         setFullScreenMode(true);
-        this.midlet = anotherThreadmidlet;
+        this.midlet = midlet;
         display = Display.getDisplay(this.midlet);
         thread = new Thread(this);
         thread.start();
@@ -48,13 +48,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
     /**
      * Sleeps for the given time, printing any failure.
      *
-     * @param anotherThreadtime the time in milliseconds
+     * @param millis the time in milliseconds
      */
-    private static void sleepQuietly(final long anotherThreadtime) {
+    private static void sleepQuietly(final long millis) {
         try {
-            Thread.sleep(anotherThreadtime);
-        } catch (final Exception anotherThreade) {
-        	anotherThreade.printStackTrace();
+            Thread.sleep(millis);
+        } catch (final Exception e) {
+        	e.printStackTrace();
         }
 
     }
@@ -63,13 +63,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
     /**
      * Checks if is loaded.
      *
-     * @param anotherThreadimage the another thread image
+     * @param image the image
      * @return true, if is loaded
      */
-    private static boolean isLoaded(final Image anotherThreadimage) {
+    private static boolean isLoaded(final Image image) {
         // Treats an image of 1 pixel or less in either dimension as not loaded, so a 1 by 1
         // placeholder counts as a failure.
-        if (anotherThreadimage.getWidth() > 1 && anotherThreadimage.getHeight() > 1) {
+        if (image.getWidth() > 1 && image.getHeight() > 1) {
             return true;
         }
         return false;
@@ -78,19 +78,19 @@ public final class SplashCanvas extends Canvas implements Runnable {
     /**
      * Paints the current splash stage and advances to the next one.
      *
-     * @param anotherThreadg the Graphic object
+     * @param g the Graphic object
      */
-    public final void paint(final Graphics anotherThreadg) {
+    public final void paint(final Graphics g) {
 
         if (stage == 0) {
             
-            anotherThreadg.setColor(0);
-            anotherThreadg.fillRect(0, 0, 176, 220);
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 220);
             
         }
         // Every stage draws in coordinates shifted down 6 pixels, matching the main canvas; only
         // stage 0 clears the screen first.
-        anotherThreadg.translate(0, 6);
+        g.translate(0, 6);
         System.out.println("START OF PAINT");
 
         switch (stage) {
@@ -102,7 +102,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 // image instead.
                 if (isLoaded(image)) {//CHECK IMAGE IF READ
                     logoState = 1;
-                    anotherThreadg.drawImage(image, 0, 0, 20);
+                    g.drawImage(image, 0, 0, 20);
                     
                     System.err.println("show company logo");
                     break;
@@ -119,7 +119,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
                 if (isLoaded(image)) {
 
-                    anotherThreadg.drawImage(image, animX, animY, 20);
+                    g.drawImage(image, animX, animY, 20);
                 } else {
 
                     // Setting 2 here also lands on 3 after the increment, so a missing anim2 skips
@@ -135,7 +135,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
                 if (isLoaded(image)) {
 
-                    anotherThreadg.drawImage(image, animX, animY, 20);
+                    g.drawImage(image, animX, animY, 20);
                 }
 
                 break;
@@ -146,7 +146,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 // The image from i.png is drawn here only when the logo was not shown; otherwise
                 // this stage just waits 1 s and stage 4 draws it.
                 if (this.logoState == 0) {
-                    anotherThreadg.drawImage(image, 0, 0, 20);
+                    g.drawImage(image, 0, 0, 20);
                 } else {
                     sleepQuietly(1000);
                 }
@@ -155,16 +155,16 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
             case 4:
                 sleepQuietly(300);
-                anotherThreadg.drawImage(image, 0, 0, 20);
+                g.drawImage(image, 0, 0, 20);
 
                 break;
 
             case 5:
 
-                long anotherThreadstartTime = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
 
                 if (image != null)
-                    anotherThreadg.drawImage(image, 0, 0, 20);
+                    g.drawImage(image, 0, 0, 20);
                 image = null;
                 System.gc();
                 MusicPlayer.getInstance();
@@ -174,12 +174,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 System.gc();
 
                 game = new MatchScreen(this.display, (football) this.midlet);
-                long anotherThreadendTime = System.currentTimeMillis();
-                long anotherThreadstillTime = (anotherThreadendTime - anotherThreadstartTime);
+                long endTime = System.currentTimeMillis();
+                long elapsed = (endTime - startTime);
                 // Holds this final step to at least 2 s: if the loading above took 1400 ms the
                 // canvas sleeps another 600, and if it took over 2000 ms it does not sleep.
-                long anotherThreadremainTime = Math.max(0, 2000 - anotherThreadstillTime);
-                sleepQuietly(anotherThreadremainTime);
+                long remaining = Math.max(0, 2000 - elapsed);
+                sleepQuietly(remaining);
 
                 break;
             default:
