@@ -44,8 +44,7 @@ public final class BitmapFont
      */
     private static void loadFontData(String resourcePath, byte[] mapping, Image[] output, int startIndex)
     {
-		Object dummy = new Object();
-		InputStream in = dummy.getClass().getResourceAsStream(resourcePath);
+		InputStream in = new Object().getClass().getResourceAsStream(resourcePath);
 		
 		byte[] data = new byte[0];
 		
@@ -204,10 +203,10 @@ public final class BitmapFont
 
     public static void drawTextCentered(String text, Graphics g, int y, int type)
     {
-		int width;
+		int width = measureWidth(text, type);
 		// The screen is 176 wide. Wider text is clamped so it starts at x = 0; text 100 wide
 		// starts at x = 38.
-		if ((width = measureWidth(text, type)) > 176)
+		if (width > 176)
 		{
 			width = 176;
 		}
@@ -218,7 +217,6 @@ public final class BitmapFont
     public static void drawTextRightToLeft(String text, Graphics g, int x, int y, int type)
     {
 		int length = 0;
-		int width = 0;
 
 		if ((type == 2) || (type == 1))
 		{
@@ -257,8 +255,7 @@ public final class BitmapFont
 		{
 			for (int i = 0; i < text.length(); i++)
 			{
-				int code;
-				if ((code = text.charAt(i) & 255) == 164)
+				if ((text.charAt(i) & 255) == 164)
 				{
 					splitLines.addElement(text.substring(offset, i));
 					offset = i + 1;

@@ -435,7 +435,7 @@ public final class DialogRenderer
      * box draws the open message; scene draws the scene's players as a small line-up below the
      * team choice rows.
      */
-    public static void draw(Graphics g, short width, short height, boolean box, boolean withScene)
+    public static void draw(Graphics g, int width, int height, boolean box, boolean withScene)
     {
         if (withScene)
         {

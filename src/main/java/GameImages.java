@@ -6,8 +6,6 @@
  * carries the board's result. Images and the board are static, shared by all instances. Music is
  * muted while a scene runs and unmuted when the screen reports back.
  */
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -62,7 +60,6 @@ public final class GameImages extends BaseScreen {
      */
     public GameImages(final CommandListener listener) {
         super();
-        new Vector();
         this.listener = listener;
         // Only the first instance creates the board, sized to the 176 by 208 area the main canvas
         // clips to; later instances reuse it.
@@ -92,7 +89,6 @@ public final class GameImages extends BaseScreen {
         // transitionImage holds.
         if (phase == 3) {
             if (transitionImage != null) {
-                long accuTime = System.currentTimeMillis();
                 listener.commandAction(new Command("", Command.SCREEN, 0), null);
             } else {
                 listener.commandAction(new Command("", Command.SCREEN, 0), null);
@@ -237,7 +233,7 @@ public final class GameImages extends BaseScreen {
                             if (!suspended) {
                                 board.paint(g, 176, 208);
                                 if (DialogRenderer.isDrawable()) {
-                                    DialogRenderer.draw(g, (short) 176, (short) 208, true, false);
+                                    DialogRenderer.draw(g, 176, 208, true, false);
                                 }
                                 blinkState = !blinkState;
 

@@ -56,7 +56,7 @@ public final class ItemMenu extends BaseScreen
         exitPending = false;
         state = 0;
         viewMode = 0;
-        this.title = new String(title.toUpperCase());
+        this.title = title.toUpperCase();
     }
 
     public final void show()
@@ -243,8 +243,8 @@ public final class ItemMenu extends BaseScreen
         {
             g.setClip(176 - (cornerIconWidth / 2), 208 - cornerIconHeight, cornerIconWidth / 2, cornerIconHeight);
             g.drawImage(GameImages.softKeyImage, 176 - cornerIconWidth, 208 - cornerIconHeight, 0);
-            String text;
-            if (BitmapFont.measureWidth(text = Strings.fromCP(46), 0) > cornerIconWidth / 4)
+            String text = Strings.fromCP(46);
+            if (BitmapFont.measureWidth(text, 0) > cornerIconWidth / 4)
             {
                 BitmapFont.drawText(text, g, 176 - BitmapFont.measureWidth(text, 0), 208 - cornerIconHeight, 0);
             }
@@ -258,7 +258,7 @@ public final class ItemMenu extends BaseScreen
         // clip still covers only the left soft-key area when subPanel.paint runs.
         if (subPanel != null)
         {
-            if (subPanel.dirty == true)
+            if (subPanel.dirty)
             {
                 subPanel.refresh();
             }
@@ -348,7 +348,7 @@ public final class ItemMenu extends BaseScreen
                         {
                             // If the neighbour is not selectable, the selection stays on the
                             // current entry.
-                            if (((MenuEntry) items.elementAt(selectedIndex)).isSelectable() == true)
+                            if (((MenuEntry) items.elementAt(selectedIndex)).isSelectable())
                             {
                                 ((MenuEntry) items.elementAt(selectedIndex)).setSelected(true);
                                 currentItem.setSelected(false);
@@ -434,7 +434,7 @@ public final class ItemMenu extends BaseScreen
                 }
                 break;
             case -7: // right soft key
-                if (backCommand != null && commandListener != null && backCommand != null)
+                if (backCommand != null && commandListener != null)
                 {
                     commandListener.commandAction(backCommand, null);
                 }

@@ -76,8 +76,7 @@ public final class LoadScreen extends GameScreen
             return;
         }
         loading = true;
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
     }
 
     /**
@@ -226,7 +225,7 @@ public final class LoadScreen extends GameScreen
 	            String loadingText = Strings.get(26);
 	            String dots = "..........";
 	            // One more dot every two frames, cycling 0 to 9; dotTicks 7 shows 3 dots.
-	            BitmapFont.drawText(new StringBuffer().append(loadingText).append(dots.substring(0, (dotTicks >> 1) % dots.length())).toString(), g, 2, screenHeight - (GameImages.footerImage.getHeight() + 14) / 2, 0);
+	            BitmapFont.drawText(loadingText + dots.substring(0, (dotTicks >> 1) % dots.length()), g, 2, screenHeight - (GameImages.footerImage.getHeight() + 14) / 2, 0);
 	        }
 	        else
         	{

@@ -107,7 +107,6 @@ public final class LogoCatalog
             ex.printStackTrace();
         }
         int offset = 0;
-        int maxSize = 0;
 
         // each logo is stored as a one-byte length followed by its PNG data
         for (int i = 0; i < 32; i++)

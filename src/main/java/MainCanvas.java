@@ -5,8 +5,6 @@
  * clips to 176 by 208 before that screen renders. Callers change screens by assigning nextScreen,
  * which the loop picks up only at the start of a frame.
  */
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -36,14 +34,11 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     private MainCanvas() {
 
-        Vector loadingVector = new Vector();
-        
         running = true;
         currentScreen = null;
         nextScreen = null;
 
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
 
     }
 
@@ -133,7 +128,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 long timeAfter = System.currentTimeMillis();
                 // Pads each frame to 80 ms: 30 ms of work gives a 50 ms sleep, while 95 ms gives
                 // none.
-                long timeToSleep = (long) (80L - (timeAfter - timeBrefore));
+                long timeToSleep = 80L - (timeAfter - timeBrefore);
                 if (timeToSleep > 0)
                     Thread.sleep(timeToSleep);
                 

@@ -41,7 +41,7 @@ public final class OptionItem extends MenuEntry
 
     public OptionItem(String lbl, ItemMenu owner)
     {
-		label = new String(lbl);
+		label = lbl;
 		this.owner = owner;
     }
 
@@ -141,7 +141,7 @@ public final class OptionItem extends MenuEntry
 		{
 			g.drawImage(GameImages.menuUnselectedImage, GameImages.menuSelectedImage.getWidth() - GameImages.menuUnselectedImage.getWidth(), startY, 0);
 		}
-		String text = new StringBuffer().append(label).append(" ").append((String)options.elementAt(selectedIndex)).toString();
+		String text = label + " " + options.elementAt(selectedIndex);
 
 		// Text is centred in the 117 pixels from x = 59 to the screen edge, or left-aligned at 59
 		// if it overflows. Width 57 gives x = 89.
@@ -168,7 +168,7 @@ public final class OptionItem extends MenuEntry
 				DialogRenderer.scene.rightIndex = selectedIndex;
 				DialogRenderer.scene.layout(DialogRenderer.scene.leftIndex, selectedIndex, DialogRenderer.layoutBuffer);
 			}
-			for (byte i = 0; i < DialogRenderer.scene.nodes.length; i=(byte)(i+1))
+			for (int i = 0; i < DialogRenderer.scene.nodes.length; i++)
 			{
 				DialogRenderer.scene.nodes[i].setPosition(DialogRenderer.scene.nodes[i].startX, DialogRenderer.scene.nodes[i].startY);
 				if (!DialogRenderer.scene.nodes[i].scaledMode)
@@ -180,7 +180,7 @@ public final class OptionItem extends MenuEntry
 					DialogRenderer.scene.nodes[i].currentSpeed = 10 * DialogRenderer.scene.nodes[i].scaledSpeed;
 				}
 			}
-			DialogRenderer.draw(g, (short)screenWidth, (short)screenHeight, true, true);
+			DialogRenderer.draw(g, screenWidth, screenHeight, true, true);
 		}
 		if (options.size() > 1)    // draw the left and right arrows
 		{
@@ -199,8 +199,8 @@ public final class OptionItem extends MenuEntry
 
 		if (imageMode == 1)
 		{
-			Image image;
-			if ((image = (Image)optionImages.elementAt(selectedIndex)) != null)
+			Image image = (Image)optionImages.elementAt(selectedIndex);
+			if (image != null)
 			{
 				// Drawn 5 pixels above the row; getHeight adds those 5 pixels.
 				g.drawImage(image, 0, startY - 5, 0);

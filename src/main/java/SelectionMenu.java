@@ -63,7 +63,7 @@ public final class SelectionMenu extends BaseScreen
         state = 0;
         labelsDrawn = false;
         exitPending = false;
-        this.title = new String(title.toUpperCase());
+        this.title = title.toUpperCase();
         for (int i = 0; i < labels.length; i++)
         {
             addItem(labels[i], (icons != null) ? icons[i] : null);
@@ -158,7 +158,7 @@ public final class SelectionMenu extends BaseScreen
         int cornerIconWidth = GameImages.softKeyImage.getWidth();
         int cornerIconHeight = GameImages.softKeyImage.getHeight();
 
-        if (labelsDrawn == false)
+        if (!labelsDrawn)
         {
             drawBackground(g);
             labelsDrawn = true;
