@@ -140,7 +140,7 @@ public final class BitmapFont
 		byte[] mapArray = null;
 		int characterWidth = 0;
 		character &= 255;
-		int offset = flag ? 20 : 24;
+		int offset = flag ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT;
 
 		if (type == 0)
 		{
@@ -175,7 +175,7 @@ public final class BitmapFont
 		{
 			// '#' is drawn in white with the small bold system font, and its advance is a fixed 9.
 			g.setColor(16777215);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			g.drawChar((char)character, x, y, offset);
 			return 9;
 		}

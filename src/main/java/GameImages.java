@@ -6,6 +6,7 @@
  * carries the board's result. Images and the board are static, shared by all instances. Music is
  * muted while a scene runs and unmuted when the screen reports back.
  */
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -161,10 +162,9 @@ public final class GameImages extends BaseScreen {
 
         if (DialogRenderer.isShowing()) {
 
-            // Key 48 is the MIDP code for the 0 key. While a dialog is showing it closes the
-            // dialog, except when Config.mode is 4 and Prefs.getValue() is 21, and the key is
-            // consumed either way.
-            if (key == 48) {
+            // While a dialog is showing the 0 key closes it, except when Config.mode is 4 and
+            // Prefs.getValue() is 21, and the key is consumed either way.
+            if (key == Canvas.KEY_NUM0) {
 
                 if (!(Config.mode == 4 && Prefs.getValue() == 21)) {
                     DialogRenderer.dismiss();

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -159,13 +160,13 @@ public final class ItemMenu extends BaseScreen
             {
                 if (scrollOffset != 0)
                 {
-                    g.drawImage(GameImages.arrowUpImage, 88, boxTop + 2, 17);
+                    g.drawImage(GameImages.arrowUpImage, 88, boxTop + 2, Graphics.TOP | Graphics.HCENTER);
                 }
                 // The down arrow hides exactly when scrollOffset equals the clamp maximum set in
                 // handleKey.
                 if (scrollOffset != (totalHeight - 1) - (rowHeight * 14))
                 {
-                    g.drawImage(GameImages.arrowDownImage, 88, (boxTop - 2) + boxHeight - GameImages.arrowDownImage.getHeight(), 17);
+                    g.drawImage(GameImages.arrowDownImage, 88, (boxTop - 2) + boxHeight - GameImages.arrowDownImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 }
 
             }
@@ -285,9 +286,9 @@ public final class ItemMenu extends BaseScreen
         {
             // Codes 48 to 57 are the digit keys '0' to '9'. The panel's keys are cleared so the
             // menu below does not handle them too.
-            if (keyCode - 48 < 10 && keyCode - 48 > -1)
+            if (keyCode - Canvas.KEY_NUM0 < 10 && keyCode - Canvas.KEY_NUM0 > -1)
             {
-                subPanel.inputDigit(keyCode - 48);
+                subPanel.inputDigit(keyCode - Canvas.KEY_NUM0);
                 keyCode = 0;
             }
             else if (keyCode == -6)
@@ -315,21 +316,21 @@ public final class ItemMenu extends BaseScreen
             switch (keyCode)
             {
                 case -3: // left
-                case 52: // '4'
+                case Canvas.KEY_NUM4:
                     if (subPanel == null)
                     {
                         currentItem.onKey(3);
                     }
                     break;
                 case -4: // right
-                case 54: // '6'
+                case Canvas.KEY_NUM6:
                     if (subPanel == null)
                     {
                         currentItem.onKey(4);
                     }
                     break;
                 case -1: // up
-                case 50: // '2'
+                case Canvas.KEY_NUM2:
                     // Moves only when the current entry is selectable. Otherwise up and down
                     // scroll the box by scrollStep.
                     if (currentItem.isSelectable())
@@ -368,7 +369,7 @@ public final class ItemMenu extends BaseScreen
                     }
                     break;
                 case -2: // down
-                case 56: // '8'
+                case Canvas.KEY_NUM8:
                     if (currentItem.isSelectable())
                     {
                         selectedIndex++;
@@ -405,7 +406,7 @@ public final class ItemMenu extends BaseScreen
                     }
                     break;
                 case -5: // fire
-                case 53: // '5'
+                case Canvas.KEY_NUM5:
                     // Sends a null command in state 2. If a select command is also set, the switch
                     // below sends a second callback.
                     if (commandListener != null && state == 2)
@@ -427,7 +428,7 @@ public final class ItemMenu extends BaseScreen
         {
             case -5: // fire
             case -6: // left soft key
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 if (commandListener != null && selectCommand != null)
                 {
                     commandListener.commandAction(selectCommand, null);
@@ -472,9 +473,9 @@ public final class ItemMenu extends BaseScreen
 
     public final void setCommand(Command command)
     {
-        // Type 2 (Command.BACK) becomes the back command, and any other type the select command. A
+        // Type Command.BACK becomes the back command, and any other type the select command. A
         // later call replaces the earlier one.
-        if (command.getCommandType() == 2)
+        if (command.getCommandType() == Command.BACK)
         {
             backCommand = command;
             return;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -216,10 +217,10 @@ public final class LoadScreen extends GameScreen
 	            }
 	            if (GameImages.loadingImage != null)
 	            {
-	                g.drawImage(GameImages.loadingImage, 0, 0, 20);
+	                g.drawImage(GameImages.loadingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 	            }
-	            // Anchor 36 is BOTTOM|LEFT, placing the spinner at the bottom-left corner.
-	            g.drawImage(GameImages.footerImage, 0, screenHeight, 36);
+	            // The footer sits at the bottom-left corner.
+	            g.drawImage(GameImages.footerImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 	            g.setColor(7829367);
 	            dotTicks++;
 	            String loadingText = Strings.get(26);
@@ -257,34 +258,33 @@ public final class LoadScreen extends GameScreen
             return true;
         }
 
-        // Key codes 48 to 57 are the characters '0' to '9' and 42 is '*'. The digits 2, 8, 4, 6
-        // and 5 share actions with negative codes -1 to -5.
-        if ((keyCode == -5) || (keyCode == 53))
+        // The digits 2, 8, 4, 6 and 5 share actions with negative codes -1 to -5.
+        if ((keyCode == -5) || (keyCode == Canvas.KEY_NUM5))
         {
             gameView.pressKey(9);
         }
         else
-        {if (keyCode == 48)
+        {if (keyCode == Canvas.KEY_NUM0)
             {
                 gameView.pressKey(10);
             }
-            else if (keyCode == 42)
+            else if (keyCode == Canvas.KEY_STAR)
             {
                 gameView.pressKey(11);
             }
-            else if ((keyCode == -1) || (keyCode == 50))
+            else if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2))
             {
                 gameView.pressKey(1);
             }
-            else if ((keyCode == -2) || (keyCode == 56))
+            else if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8))
             {
                 gameView.pressKey(2);
             }
-            else if ((keyCode == -3) || (keyCode == 52))
+            else if ((keyCode == -3) || (keyCode == Canvas.KEY_NUM4))
             {
                 gameView.pressKey(3);
             }
-            else if ((keyCode == -4) || (keyCode == 54))
+            else if ((keyCode == -4) || (keyCode == Canvas.KEY_NUM6))
             {
                 gameView.pressKey(4);
             }

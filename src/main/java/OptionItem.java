@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class OptionItem extends MenuEntry
 {
-    private static Font font = Font.getFont(0, 1, 8);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private String label;
     private Vector options = new Vector();
     public Vector optionImages = new Vector();

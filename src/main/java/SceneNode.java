@@ -49,7 +49,7 @@ public class SceneNode extends SceneActor
         // Scale factors are in 128ths, so a factor of 128 gives a 1000 by 1000 hitbox.
         hitbox = new Vector2(1000 * ScreenConfig.widthScale >> 7, 1000 * ScreenConfig.heightScale >> 7);
        
-        setBounds(2176, 2816);
+        setBounds(DialogRenderer.PITCH_W, DialogRenderer.PITCH_H);
     }
 
     public final void reset()

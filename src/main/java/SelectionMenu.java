@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -100,9 +101,9 @@ public final class SelectionMenu extends BaseScreen
 
     public final void setBackCommand(Command command)
     {
-        // Only commands of type 2 (Command.BACK) are kept. Other commands are ignored, and the
+        // Only commands of type Command.BACK are kept. Other commands are ignored, and the
         // right soft key then does nothing.
-        if (command.getCommandType() == 2)
+        if (command.getCommandType() == Command.BACK)
         {
             backCommand = command;
         }
@@ -249,21 +250,20 @@ public final class SelectionMenu extends BaseScreen
             clearExit();
         }
 
-        // Negative codes are device keys for arrows, fire and soft keys. 50, 53 and 56 are the
-        // digit keys '2', '5' and '8'.
+        // Negative codes are device keys for arrows, fire and soft keys.
         switch (keyCode)
         {
             case -1: // up
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 selectedIndex--;
                 break;
             case -2: // down
-            case 56: // '8'
+            case Canvas.KEY_NUM8:
                 selectedIndex++;
                 break;
             case -5: // fire
             case -6: // left soft key
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 if (commandListener != null)
                 {
                     commandListener.commandAction(selectCommand, null);
@@ -336,7 +336,7 @@ public final class SelectionMenu extends BaseScreen
     {
         if (GameImages.backgroundImage != null)
         {
-            g.drawImage(GameImages.backgroundImage, 0, 0, 20);
+            g.drawImage(GameImages.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             return;
         }
 
@@ -361,15 +361,14 @@ public final class SelectionMenu extends BaseScreen
             g.setColor(0xEDE853);
             g.drawLine(0, 25, 176, 25);
 
-            // The footer is bottom-aligned. Anchor 20 is TOP|LEFT.
-            g.drawImage(GameImages.footerImage, 0, 208 - GameImages.footerImage.getHeight(), 20);
+            // The footer is bottom-aligned.
+            g.drawImage(GameImages.footerImage, 0, 208 - GameImages.footerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
     static
     {
-        // Face 0, style 1 and size 8 give a bold, small system font.
-        menuFont = Font.getFont(0, 1, 8);
+        menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         menuFont.getHeight();
     }
 }

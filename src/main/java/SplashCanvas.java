@@ -102,7 +102,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 // image instead.
                 if (isLoaded(image)) {//CHECK IMAGE IF READ
                     logoState = 1;
-                    g.drawImage(image, 0, 0, 20);
+                    g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
                     
                     System.err.println("show company logo");
                     break;
@@ -119,7 +119,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
                 if (isLoaded(image)) {
 
-                    g.drawImage(image, animX, animY, 20);
+                    g.drawImage(image, animX, animY, Graphics.TOP | Graphics.LEFT);
                 } else {
 
                     // Setting 2 here also lands on 3 after the increment, so a missing anim2 skips
@@ -135,7 +135,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
                 if (isLoaded(image)) {
 
-                    g.drawImage(image, animX, animY, 20);
+                    g.drawImage(image, animX, animY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 break;
@@ -146,7 +146,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 // The image from i.png is drawn here only when the logo was not shown; otherwise
                 // this stage just waits 1 s and stage 4 draws it.
                 if (this.logoState == 0) {
-                    g.drawImage(image, 0, 0, 20);
+                    g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
                 } else {
                     sleepQuietly(1000);
                 }
@@ -155,7 +155,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
             case 4:
                 sleepQuietly(300);
-                g.drawImage(image, 0, 0, 20);
+                g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 break;
 
@@ -164,7 +164,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 long startTime = System.currentTimeMillis();
 
                 if (image != null)
-                    g.drawImage(image, 0, 0, 20);
+                    g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
                 image = null;
                 System.gc();
                 MusicPlayer.getInstance();
