@@ -131,16 +131,16 @@ public final class BitmapFont
     }
 
     /**
-     * Returns the horizontal advance. flag picks the anchor: 20 is TOP|LEFT for left-to-right
+     * Returns the horizontal advance. leftToRight picks the anchor: 20 is TOP|LEFT for left-to-right
      * drawing, and 24 is TOP|RIGHT, so x is the glyph's right edge when drawing backwards.
      */
-    private static int drawGlyph(Graphics g, int character, int x, int y, int type, boolean flag)
+    private static int drawGlyph(Graphics g, int character, int x, int y, int type, boolean leftToRight)
     {
 		Image[] targetArray = null;
 		byte[] mapArray = null;
 		int characterWidth = 0;
 		character &= 255;
-		int offset = flag ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT;
+		int anchor = leftToRight ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT;
 
 		if (type == 0)
 		{
@@ -168,7 +168,7 @@ public final class BitmapFont
 		// The text font draws '/' with the plain font's glyph, 2 pixels lower.
 		if ((character == 47) && (type == 1))    //  '/'
 		{
-			g.drawImage(plainImages[(plainGlyphMap[character] & 255)], x, y + 2, offset);
+			g.drawImage(plainImages[(plainGlyphMap[character] & 255)], x, y + 2, anchor);
 			return plainImages[(plainGlyphMap[character] & 255)].getWidth();
 		}
 		if (character == 35)    // '#'
@@ -176,11 +176,11 @@ public final class BitmapFont
 			// '#' is drawn in white with the small bold system font, and its advance is a fixed 9.
 			g.setColor(16777215);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-			g.drawChar((char)character, x, y, offset);
+			g.drawChar((char)character, x, y, anchor);
 			return 9;
 		}
 
-		g.drawImage(targetArray[(mapArray[character] & 255)], x, y, offset);    // draw character Image on position(x,y)
+		g.drawImage(targetArray[(mapArray[character] & 255)], x, y, anchor);    // draw character Image on position(x,y)
 
 		return targetArray[(mapArray[character] & 255)].getWidth();
     }

@@ -244,11 +244,11 @@ public final class CharacterSprites
 
 	/**
 	 * The buffer is sized from available() plus startOffset, and data is read starting at
-	 * startOffset. point 0 reads everything available. On an exception it is logged and null is
+	 * startOffset. length 0 reads everything available. On an exception it is logged and null is
 	 * returned if no buffer was created yet.
 	 */
 	private static byte[] readResourceRange(String name, int startOffset,
-			int point)
+			int length)
 	{
 		byte[] result = null;
 		InputStream inputStream = null;
@@ -259,13 +259,13 @@ public final class CharacterSprites
 			inputStream = new Object().getClass()
 					.getResourceAsStream(name);
 			result = new byte[inputStream.available() + startOffset];
-			if (point == 0)
+			if (length == 0)
 			{
 				new DataInputStream(inputStream).readFully(result, startOffset, inputStream.available());
 			}
 			else
 			{
-				new DataInputStream(inputStream).readFully(result, startOffset, point);
+				new DataInputStream(inputStream).readFully(result, startOffset, length);
 			}
 
 			inputStream.close();
@@ -321,11 +321,11 @@ public final class CharacterSprites
 	}
 
 	/**
-	 * Draws one animation frame, or a cell of the ball sprite when frameIndex is 4.
+	 * Draws one animation frame, or a cell of the ball sprite when animationSet is 4.
 	 * 
 	 * @param g
 	 *            Graphics to draw on
-	 * @param frameIndex
+	 * @param animationSet
 	 *            Animation set index which to use; 4 draws the ball
 	 * @param level
 	 *            row in the frame grid
@@ -336,14 +336,14 @@ public final class CharacterSprites
 	 * @param y
 	 *            y display position to draw on
 	 */
-	public static void drawFrame(Graphics g, int frameIndex, int level,
+	public static void drawFrame(Graphics g, int animationSet, int level,
 			int frame, int x, int y)
 	{
 		int frameNumber = 0;
 		// The ball image is a grid of 7x7 cells. The clip shows one cell and the image is shifted
 		// so cell (frame, level) lands at x, y. Level 1, frame 2 draws the image at x-14, y-7. The
 		// clip is then reset to the full screen.
-		if (frameIndex == 4)
+		if (animationSet == 4)
 		{
 			g.setClip(x, y, 7, 7);
 			g.drawImage(ballImage, x - (frame * 7), y - (level * 7),
@@ -355,25 +355,25 @@ public final class CharacterSprites
 		{
 			// Every frame of a set is placed using frame 0's size: centred on x, with its bottom
 			// edge 8 px below y.
-			int xp = x - (frames[frameIndex][0].getWidth() >> 1);
-			int yp = y - ((frames[frameIndex][0].getHeight()) - 8);
+			int xp = x - (frames[animationSet][0].getWidth() >> 1);
+			int yp = y - ((frames[animationSet][0].getHeight()) - 8);
 			// Frames are laid out in rows of 9, so level 2, frame 3 is frame 21.
 			frameNumber = level * 9 + frame;
-			frameUsed[frameIndex][frameNumber] = true;
+			frameUsed[animationSet][frameNumber] = true;
 
-			g.drawImage(frames[frameIndex][frameNumber], xp, yp,
+			g.drawImage(frames[animationSet][frameNumber], xp, yp,
 					Graphics.LEFT | Graphics.TOP);
 		}
 		catch (Exception e)
 		{
-			System.out.println("image not loaded - " + frameIndex + " - "
+			System.out.println("image not loaded - " + animationSet + " - "
 					+ frameNumber);
 			return;
 		}
 		// Frames 2 px wide or narrower are reported as not loaded.
-		if (frames[frameIndex][frameNumber].getWidth() <= 2)
+		if (frames[animationSet][frameNumber].getWidth() <= 2)
 		{
-			System.out.println("image not loaded - " + frameIndex + " - "
+			System.out.println("image not loaded - " + animationSet + " - "
 					+ frameNumber);
 		}
 	}

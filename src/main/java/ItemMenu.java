@@ -19,7 +19,7 @@ public final class ItemMenu extends BaseScreen
     private int boxTop;
     private int itemPadding;
     private int boxPadding;
-    private int rowHeight;
+    private int visibleRows;
     private int boxHeight;
     private int boxWidth;
     public OptionPanel subPanel = null;
@@ -68,9 +68,9 @@ public final class ItemMenu extends BaseScreen
         boxPadding = 11;
         boxWidth = 134;
         boxHeight = 126;
-        // The popup geometry is set only here, so before show() these fields are 0. rowHeight =
+        // The popup geometry is set only here, so before show() these fields are 0. visibleRows =
         // (126 - 22) / 14 = 7, so the visible band is 7 * 14 = 98 px.
-        rowHeight = (boxHeight - 2 * boxPadding) / 14;
+        visibleRows = (boxHeight - 2 * boxPadding) / 14;
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ItemMenu extends BaseScreen
                 }
                 // The down arrow hides exactly when scrollOffset equals the clamp maximum set in
                 // handleKey.
-                if (scrollOffset != (totalHeight - 1) - (rowHeight * 14))
+                if (scrollOffset != (totalHeight - 1) - (visibleRows * 14))
                 {
                     g.drawImage(GameImages.arrowDownImage, 88, (boxTop - 2) + boxHeight - GameImages.arrowDownImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 }
@@ -189,20 +189,20 @@ public final class ItemMenu extends BaseScreen
                         // An entry is drawn only when its top lies inside the 98 px visible band
                         // of the box.
                         if (headerHeight - scrollOffset + boxTop + boxPadding >= boxTop + boxPadding && headerHeight
-                                - scrollOffset + boxTop + boxPadding < boxTop + boxPadding + rowHeight * 14)
+                                - scrollOffset + boxTop + boxPadding < boxTop + boxPadding + visibleRows * 14)
                         {
-                            entry.drawItem(g, boxWidth, rowHeight * 14, itemPadding + (((176 - boxWidth) >> 1)), headerHeight
+                            entry.drawItem(g, boxWidth, visibleRows * 14, itemPadding + (((176 - boxWidth) >> 1)), headerHeight
                                     - scrollOffset + boxTop + boxPadding);
                         }
 
                     }
                     else if (headerHeight - scrollOffset + boxTop + boxPadding >= boxTop + boxPadding && headerHeight
-                            - scrollOffset + boxTop + boxPadding < boxTop + boxPadding + rowHeight * 14
+                            - scrollOffset + boxTop + boxPadding < boxTop + boxPadding + visibleRows * 14
                             + GameImages.arrowDownImage.getHeight())
                     {
                         // Without scrolling, the band is extended by the down-arrow height, and
                         // entries are shifted up by the up-arrow height.
-                        entry.drawItem(g, boxWidth, rowHeight * 13, itemPadding + (((176 - boxWidth) >> 1)), headerHeight
+                        entry.drawItem(g, boxWidth, visibleRows * 13, itemPadding + (((176 - boxWidth) >> 1)), headerHeight
                                 - scrollOffset + boxTop + boxPadding - GameImages.arrowUpImage.getHeight());
                     }
                 }
@@ -450,9 +450,9 @@ public final class ItemMenu extends BaseScreen
             {
                 scrollOffset = 0;
             }
-            else if (scrollOffset >= totalHeight - (rowHeight * 14))
+            else if (scrollOffset >= totalHeight - (visibleRows * 14))
             {
-                scrollOffset = (totalHeight - 1) - (rowHeight * 14);
+                scrollOffset = (totalHeight - 1) - (visibleRows * 14);
             }
         }
 

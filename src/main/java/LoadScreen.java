@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
 public final class LoadScreen extends GameScreen
     implements Runnable
 {
-    private GameScreen gameView = this;
     private boolean loading = false;
     private boolean active = true;
     private int[] startParams = new int[2];
@@ -23,14 +22,14 @@ public final class LoadScreen extends GameScreen
         super(screenWidth, screenHeight);
     }
 
-    public final void setHomeTeam(int param)
+    public final void setHomeTeam(int team)
     {
-        setParam(0, param);
+        setParam(0, team);
     }
 
-    public final void setAwayTeam(int param)
+    public final void setAwayTeam(int team)
     {
-        setParam(1, param);
+        setParam(1, team);
     }
 
     /**
@@ -106,81 +105,77 @@ public final class LoadScreen extends GameScreen
         	else
 	        {
     	        SaveData cfg = SaveData.getInstance();
-            	int diff = -1;
+            	int value;
 	            
-				// Overwritten below by the clamped value.
-				gameView.difficulty = cfg.readInt(2);
     	        // Setting 2 gives difficulty 0 to 2; anything else gives 3.
     	        switch (cfg.readInt(2))
         	    {
 	                case 0:
-    	                diff = 0;
+    	                value = 0;
         	            break;
             	    case 1:
-                	    diff = 1;
+                	    value = 1;
 	                    break;
     	            case 2:
-        	            diff = 2;
+        	            value = 2;
             	        break;
                 default:
-	                    diff = 3;
+	                    value = 3;
     	        }
 				
-	            gameView.difficulty = diff;
-    	        diff = -1;
+	            difficulty = value;
 
 				
         	    // Setting 4 gives speed 0 to 6; anything else gives 3.
         	    switch (cfg.readInt(4))
             	{
                 case 0:
-	                diff = 0;
+	                value = 0;
     	            break;
         	    case 1:
-            	    diff = 1;
+            	    value = 1;
 	                break;
     	        case 2:
-        	        diff = 2;
+        	        value = 2;
             	    break;
                 case 3:
-	                diff = 3;
+	                value = 3;
     	            break;
         	    case 4:
-            	    diff = 4;
+            	    value = 4;
 	                break;
     	        case 5:
-        	        diff = 5;
+        	        value = 5;
             	    break;
                 case 6:
-                    diff = 6;
+                    value = 6;
                     break;
                 default:
-	                diff = 3;
+	                value = 3;
     	        }
 
-        	    gameView.setSpeed(diff);
-	            diff = -1;
+        	    setSpeed(value);
 
         	    // Setting 3 gives lives: 0 maps to 3, 1 to 5, 2 to 10, anything else to 3.
         	    switch (cfg.readInt(3))
             	{
                 case 0:
-	                diff = 3;
+	                value = 3;
     	            break;
         	    case 1:
-            	    diff = 5;
+            	    value = 5;
 	                break;
                 case 2:
-                    diff = 10;
+                    value = 10;
                     break;
     	        default:
-        	        diff = 3;
+        	        value = 3;
             	}
 
-	            gameView.setLives(diff);
+	            setLives(value);
     	        game.init();
         	    super.load(this);
-            	gameView.startGame();
+            	startGame();
 	        }
 		}
 		catch(Exception e)
@@ -261,32 +256,32 @@ public final class LoadScreen extends GameScreen
         // The digits 2, 8, 4, 6 and 5 share actions with negative codes -1 to -5.
         if ((keyCode == -5) || (keyCode == Canvas.KEY_NUM5))
         {
-            gameView.pressKey(9);
+            pressKey(9);
         }
         else
         {if (keyCode == Canvas.KEY_NUM0)
             {
-                gameView.pressKey(10);
+                pressKey(10);
             }
             else if (keyCode == Canvas.KEY_STAR)
             {
-                gameView.pressKey(11);
+                pressKey(11);
             }
             else if ((keyCode == -1) || (keyCode == Canvas.KEY_NUM2))
             {
-                gameView.pressKey(1);
+                pressKey(1);
             }
             else if ((keyCode == -2) || (keyCode == Canvas.KEY_NUM8))
             {
-                gameView.pressKey(2);
+                pressKey(2);
             }
             else if ((keyCode == -3) || (keyCode == Canvas.KEY_NUM4))
             {
-                gameView.pressKey(3);
+                pressKey(3);
             }
             else if ((keyCode == -4) || (keyCode == Canvas.KEY_NUM6))
             {
-                gameView.pressKey(4);
+                pressKey(4);
             }
         }
 

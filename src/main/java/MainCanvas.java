@@ -110,7 +110,7 @@ public final class MainCanvas extends Canvas implements Runnable {
         while (running) {
             try {
 
-                long timeBrefore = System.currentTimeMillis();
+                long timeBefore = System.currentTimeMillis();
 
                 // A screen assigned mid-frame is installed only here, before update and paint;
                 // clearing nextScreen stops it from being reinstalled every frame.
@@ -128,7 +128,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 long timeAfter = System.currentTimeMillis();
                 // Pads each frame to 80 ms: 30 ms of work gives a 50 ms sleep, while 95 ms gives
                 // none.
-                long timeToSleep = 80L - (timeAfter - timeBrefore);
+                long timeToSleep = 80L - (timeAfter - timeBefore);
                 if (timeToSleep > 0)
                     Thread.sleep(timeToSleep);
                 

@@ -17,7 +17,7 @@ public final class OptionItem extends MenuEntry
     public int selectedIndex = 0;
     public byte arrowState = 0;
     public byte imageMode = 0;
-    public boolean enabled = false;
+    public boolean selected = false;
     private ItemMenu owner;
 
     public final void drawHighlighted(Graphics g, int y)
@@ -31,12 +31,12 @@ public final class OptionItem extends MenuEntry
 
     public final void setSelected(boolean e)
     {
-		enabled = e;
+		selected = e;
     }
 
     public final boolean isSelected()
     {
-		return enabled;
+		return selected;
     }
 
     public OptionItem(String lbl, ItemMenu owner)
@@ -133,7 +133,7 @@ public final class OptionItem extends MenuEntry
 		g.setColor(0);
 		g.setFont(font);
 		g.setClip(0, 0, 176, 208);
-		if (enabled)
+		if (selected)
 		{
 			g.drawImage(GameImages.menuSelectedImage, 0, startY, 0);    // draw Background Images
 		}

@@ -160,9 +160,9 @@ public class SceneNode extends SceneActor
         setPosition(homeX, homeY);
     }
 
-    public final void moveToStart(int param)
+    public final void moveToStart(int dy)
     {
-        setPosition(startX, startY + param);
+        setPosition(startX, startY + dy);
     }
 
     public final void moveToEnd()
@@ -288,27 +288,27 @@ public class SceneNode extends SceneActor
         return containsPoint(x, y, hitbox.width, hitbox.height);
     }
 
-    public final int findNearestDirection(int ratio, int radius)
+    public final int findNearestDirection(int heading, int radius)
     {
-        return pickDirection(ratio, radius);
+        return pickDirection(heading, radius);
     }
 
     /**
      * Searches headings ratio±radius for the lowest cost, keeping the earlier candidate on ties.
      * The result wraps by 8 once, so 8 becomes 0 and -1 becomes 7.
      */
-    public final int pickDirection(int ratio, int radius)
+    public final int pickDirection(int heading, int radius)
     {
-        int best = ratio;
+        int best = heading;
         for (int i = 1; i <= radius; i++)
         {
-            if (hitbox.cost(best) > hitbox.cost(ratio + i))
+            if (hitbox.cost(best) > hitbox.cost(heading + i))
             {
-                best = ratio + i;
+                best = heading + i;
             }
-            if (hitbox.cost(best) > hitbox.cost(ratio - i))
+            if (hitbox.cost(best) > hitbox.cost(heading - i))
             {
-                best = ratio - i;
+                best = heading - i;
             }
         }
         if (best > 7)
