@@ -172,9 +172,9 @@ public final class ItemMenu extends BaseScreen
             }
         }
 
-        // headerHeight is a running y offset for the items. It starts at 30 when there is no popup
+        // itemY is the running y offset of the items. It starts at 30 when there is no popup
         // and grows by each cached item height.
-        int headerHeight = popupVisible ? 0 : 30;
+        int itemY = popupVisible ? 0 : 30;
 
         if (viewMode == 0)
         {
@@ -188,21 +188,21 @@ public final class ItemMenu extends BaseScreen
                     {
                         // An entry is drawn only when its top lies inside the 98 px visible band
                         // of the box.
-                        if (headerHeight - scrollOffset + boxTop + boxPadding >= boxTop + boxPadding && headerHeight
+                        if (itemY - scrollOffset + boxTop + boxPadding >= boxTop + boxPadding && itemY
                                 - scrollOffset + boxTop + boxPadding < boxTop + boxPadding + visibleRows * 14)
                         {
-                            entry.drawItem(g, boxWidth, visibleRows * 14, itemPadding + (((176 - boxWidth) >> 1)), headerHeight
+                            entry.drawItem(g, boxWidth, visibleRows * 14, itemPadding + (((176 - boxWidth) >> 1)), itemY
                                     - scrollOffset + boxTop + boxPadding);
                         }
 
                     }
-                    else if (headerHeight - scrollOffset + boxTop + boxPadding >= boxTop + boxPadding && headerHeight
+                    else if (itemY - scrollOffset + boxTop + boxPadding >= boxTop + boxPadding && itemY
                             - scrollOffset + boxTop + boxPadding < boxTop + boxPadding + visibleRows * 14
                             + GameImages.arrowDownImage.getHeight())
                     {
                         // Without scrolling, the band is extended by the down-arrow height, and
                         // entries are shifted up by the up-arrow height.
-                        entry.drawItem(g, boxWidth, visibleRows * 13, itemPadding + (((176 - boxWidth) >> 1)), headerHeight
+                        entry.drawItem(g, boxWidth, visibleRows * 13, itemPadding + (((176 - boxWidth) >> 1)), itemY
                                 - scrollOffset + boxTop + boxPadding - GameImages.arrowUpImage.getHeight());
                     }
                 }
@@ -215,9 +215,9 @@ public final class ItemMenu extends BaseScreen
                 {
                     // Full-screen layout uses x 5. boxTop and boxPadding are still 0 here unless
                     // show() has run.
-                    entry.drawItem(g, 176, 208, 5, headerHeight - scrollOffset + boxTop + boxPadding);
+                    entry.drawItem(g, 176, 208, 5, itemY - scrollOffset + boxTop + boxPadding);
                 }
-                headerHeight += ((Integer) itemHeights.elementAt(i)).intValue();
+                itemY += ((Integer) itemHeights.elementAt(i)).intValue();
             }
 
         }
