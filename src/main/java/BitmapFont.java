@@ -131,8 +131,8 @@ public final class BitmapFont
     }
 
     /**
-     * Returns the horizontal advance. leftToRight picks the anchor: 20 is TOP|LEFT for left-to-right
-     * drawing, and 24 is TOP|RIGHT, so x is the glyph's right edge when drawing backwards.
+     * Returns the horizontal advance. leftToRight picks the anchor: TOP|LEFT for left-to-right
+     * drawing, or TOP|RIGHT, so x is the glyph's right edge when drawing backwards.
      */
     private static int drawGlyph(Graphics g, int character, int x, int y, int type, boolean leftToRight)
     {
